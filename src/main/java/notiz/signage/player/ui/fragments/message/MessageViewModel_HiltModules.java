@@ -1,0 +1,42 @@
+package notiz.signage.player.ui.fragments.message;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class MessageViewModel_HiltModules {
+  private MessageViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // Must equal the @StringKey on binds below; the key set and the view model map are matched
+      // by this exact string.
+      return "notiz.signage.player.ui.fragments.message.MessageViewModel";
+    }
+
+    private KeyModule() {
+    }
+  }
+
+  /**
+   * Binds MessageViewModel as a ViewModel under the same key.
+   */
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("notiz.signage.player.ui.fragments.message.MessageViewModel")
+    public abstract ViewModel binds(MessageViewModel vm);
+  }
+}
