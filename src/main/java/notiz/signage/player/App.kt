@@ -1,12 +1,11 @@
 package notiz.signage.player
 
-import android.app.Application
 import com.downloader.PRDownloader
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
 @HiltAndroidApp
-class App : Application() {
+class App : Hilt_App() {
     private val TAG = "App"
 
     @Inject

@@ -34,6 +34,12 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -106,6 +112,7 @@ public final class App_HiltComponents {
    @Subcomponent(
          modules = {FragmentCBuilderModule.class, ViewCBuilderModule.class, HiltWrapper_ActivityModule.class, HiltWrapper_DefaultViewModelFactories_ActivityModule.class}
    )
+   @ActivityScoped
    public abstract static class ActivityC implements ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent, SplashActivity_GeneratedInjector, MainActivity_GeneratedInjector {
       @Subcomponent.Builder
       interface Builder extends ActivityComponentBuilder {
@@ -119,6 +126,7 @@ public final class App_HiltComponents {
    @Subcomponent(
          modules = {ActivityCBuilderModule.class, ViewModelCBuilderModule.class, HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class, MainViewModel_HiltModules.KeyModule.class, MessageViewModel_HiltModules.KeyModule.class}
    )
+   @ActivityRetainedScoped
    public abstract static class ActivityRetainedC implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
       @Subcomponent.Builder
       interface Builder extends ActivityRetainedComponentBuilder {
@@ -132,6 +140,7 @@ public final class App_HiltComponents {
    @Subcomponent(
          modules = {ViewWithFragmentCBuilderModule.class}
    )
+   @FragmentScoped
    public abstract static class FragmentC implements FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent, BaseFragment_GeneratedInjector, AlertFragment_GeneratedInjector, ExoPlayerFragment_GeneratedInjector, ImageFragment_GeneratedInjector, TextBoxFragment_GeneratedInjector, MessageFragment_GeneratedInjector, RegistrationCodeFragment_GeneratedInjector, NoScheduleFragment_GeneratedInjector, CanvaFragment_GeneratedInjector {
       @Subcomponent.Builder
       interface Builder extends FragmentComponentBuilder {
@@ -162,6 +171,7 @@ public final class App_HiltComponents {
     * SingletonC.
     */
    @Subcomponent
+   @ServiceScoped
    public abstract static class ServiceC implements ServiceComponent, GeneratedComponent, SocketService_GeneratedInjector {
       @Subcomponent.Builder
       interface Builder extends ServiceComponentBuilder {
@@ -181,6 +191,7 @@ public final class App_HiltComponents {
     * but none from a fragment.
     */
    @Subcomponent
+   @ViewScoped
    public abstract static class ViewC implements ViewComponent, GeneratedComponent {
       @Subcomponent.Builder
       interface Builder extends ViewComponentBuilder {
@@ -191,6 +202,7 @@ public final class App_HiltComponents {
     * Reached only through FragmentC, so views injected here may also use fragment bindings.
     */
    @Subcomponent
+   @ViewScoped
    public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent, GeneratedComponent {
       @Subcomponent.Builder
       interface Builder extends ViewWithFragmentComponentBuilder {
@@ -204,6 +216,7 @@ public final class App_HiltComponents {
    @Subcomponent(
          modules = {HiltWrapper_HiltViewModelFactory_ViewModelModule.class, MainViewModel_HiltModules.BindsModule.class, MessageViewModel_HiltModules.BindsModule.class}
    )
+   @ViewModelScoped
    public abstract static class ViewModelC implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
       @Subcomponent.Builder
       interface Builder extends ViewModelComponentBuilder {

@@ -72,7 +72,7 @@ class Playlist(private val mPref: BasePref) : Serializable {
      * is ".temp".
      */
     private fun getTempFileName(media: Content): String {
-        return media.getUrl().substringAfterLast('.', "") + ".temp"
+        return media.url.substringAfterLast('.', "") + ".temp"
     }
 
     fun getFilePath(media: Content): String {
@@ -131,7 +131,7 @@ class Playlist(private val mPref: BasePref) : Serializable {
          * returned whole.
          */
         fun getFileName(media: Content): String {
-            return media.getUrl().substringAfterLast('/')
+            return media.url.substringAfterLast('/')
         }
     }
 }

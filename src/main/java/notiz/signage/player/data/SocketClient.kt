@@ -30,7 +30,7 @@ class SocketClient() {
      */
     init {
         try {
-            mSocket = IO.socket("https://signage-host.example/")
+            mSocket = IO.socket(System.getProperty("signage.socket.url", "https://signage-host.example/"))
         } catch (e: URISyntaxException) {
             Log.e("TAG", "setSocket: ", e)
         }

@@ -264,7 +264,7 @@ class SocketService : Hilt_SocketService() {
         super.onDestroy()
         Log.d(TAG, "service destroyed")
 
-        mSocket.socket.off() //off all listner
+        mSocket.getSocket().off() //off all listner
         mSocket.closeConnection()
 
         //Canel all coroutins
@@ -307,7 +307,7 @@ class SocketService : Hilt_SocketService() {
 
     private fun socketCallBacks() {
 
-        mSocket.socket.on("connect") { arg0 ->
+        mSocket.getSocket().on("connect") { arg0 ->
             Log.d(TAG, "connect" + Arrays.toString(arg0))
 
             mSocket.emitDeviceDetails("join", mDeviceInfoUtils.getDetails())

@@ -105,7 +105,7 @@ object DeviceResponseParser {
             duration = duration,
             canva = canva,
             text = text,
-            zoneId = zoneId,
+            zoneID = zoneId,
             mediaDetails = mediaDetails,
             textStyle = textStyle
         )

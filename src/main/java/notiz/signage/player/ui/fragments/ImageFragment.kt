@@ -21,6 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import notiz.signage.player.R
 import notiz.signage.player.data.utils.AnimUtils
+import notiz.signage.player.ui.base.BaseFragment
 
 @AndroidEntryPoint
 

@@ -17,6 +17,7 @@ import java.util.Locale
 import notiz.signage.player.R
 import notiz.signage.player.data.utils.ControlUtils
 import notiz.signage.player.domain.model.Style
+import notiz.signage.player.ui.base.BaseFragment
 
 @AndroidEntryPoint
 class TextBoxFragment : BaseFragment() {

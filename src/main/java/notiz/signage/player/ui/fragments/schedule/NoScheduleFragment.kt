@@ -5,7 +5,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +19,7 @@ import notiz.signage.player.data.Playlist
 import notiz.signage.player.ui.fragments.message.MessageFragment
 
 @AndroidEntryPoint
-class NoScheduleFragment : Fragment() {
+class NoScheduleFragment : Hilt_NoScheduleFragment() {
 
     @Inject
     lateinit var mPlaylist: Playlist

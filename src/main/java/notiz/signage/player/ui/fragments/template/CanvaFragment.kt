@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -24,6 +24,8 @@ import notiz.signage.player.data.MediaFactory
 import notiz.signage.player.data.utils.AnimUtils
 import notiz.signage.player.domain.IPlaylistController
 import notiz.signage.player.domain.model.CanvasData
+import notiz.signage.player.domain.model.CanvasObject
+import notiz.signage.player.domain.model.CanvasObjectDeserializer
 import notiz.signage.player.domain.model.Content
 import notiz.signage.player.ui.fragments.ExoPlayerFragment
 import notiz.signage.player.ui.fragments.ImageFragment
@@ -78,7 +80,10 @@ class CanvaFragment : Hilt_CanvaFragment(), IPlaylistController {
             media?.let {
                 Log.d(TAG, "canva object: ${it.canva}")
 
-                val canvaJson = Gson().fromJson(it.canva, CanvasData::class.java)
+                val canvaJson = GsonBuilder()
+                    .registerTypeAdapter(CanvasObject::class.java, CanvasObjectDeserializer())
+                    .create()
+                    .fromJson(it.canva, CanvasData::class.java)
 
                 // Gson returns null for empty JSON input, hence the null check.
                 canvaJson?.let {

@@ -74,10 +74,10 @@ class ZoneManager(context: Context) {
         val style = Style(
             color = canva.fill,
             text = canva.text ?: "",
-            fontsize = canva.fontSize,
-            fontweight = canva.fontWeight ?: "normal",
-            textalign = canva.textAlign ?: "left",
-            fontstyle = canva.fontStyle ?: "normal",
+            fontSize = canva.fontSize,
+            fontWeight = canva.fontWeight ?: "normal",
+            textAlign = canva.textAlign ?: "left",
+            fontStyle = canva.fontStyle ?: "normal",
             underline = canva.underline ?: false
         )
 
@@ -93,7 +93,7 @@ class ZoneManager(context: Context) {
                 duration = i.duration,
                 zoneID = zoneID,
                 mediaDetails = mediaDetails,
-                style = style
+                textStyle = style
             )
             mediaList.add(media)
         }
@@ -108,10 +108,10 @@ class ZoneManager(context: Context) {
             val style = Style(
                 color = canva.fill,
                 text = canva.text ?: "",
-                fontsize = canva.fontSize,
-                fontweight = canva.fontWeight ?:"normal",
-                textalign = canva.textAlign ?: "left",
-                fontstyle = canva.fontStyle ?: "normal",
+                fontSize = canva.fontSize,
+                fontWeight = canva.fontWeight ?:"normal",
+                textAlign = canva.textAlign ?: "left",
+                fontStyle = canva.fontStyle ?: "normal",
                 underline = canva.underline ?: false
             )
 
@@ -122,7 +122,7 @@ class ZoneManager(context: Context) {
                     duration = "2147483647",
                     text = text ?: "",
                     zoneID = zoneID,
-                    style = style
+                    textStyle = style
                 ))
             }
         } else {
@@ -149,7 +149,7 @@ class ZoneManager(context: Context) {
                 text = canva.text ?: "",
                 zoneID = zoneID,
                 mediaDetails = mediaDetails,
-                style = Style()
+                textStyle = Style()
             ))
         }
 

@@ -94,7 +94,7 @@ class MainViewModel @Inject constructor(
 
 
     private fun startSignage() {
-        val device = mPlaylist.device
+        val device = mPlaylist.getDevice()
         Log.d(TAG, "startSignage: ");
         // Order matters: no device, then unpaired device (show its pairing code), then a playable
         // playlist. Any other case shows the add-playlist message.
@@ -149,7 +149,7 @@ class MainViewModel @Inject constructor(
                 uiManager.postValue(SMainViewModel.NoScheduleMedia("No schedule media found"))
                 return@launch
             }
-            val media = mPlaylist.nextMedia
+            val media = mPlaylist.getNextMedia()
             val isScheduled = ScheduleHelper.isScheduled(media.schedule)
             if (!isScheduled) {
                 // Skips one unscheduled item and tries the next in a new coroutine.
