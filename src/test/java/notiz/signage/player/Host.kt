@@ -1,0 +1,77 @@
+package notiz.signage.player
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import java.io.File
+import java.nio.file.Files
+import notiz.signage.player.data.service.SocketService
+import notiz.signage.player.ui.SplashActivity
+import notiz.signage.player.ui.main.MainActivity
+import notiz.signage.server.SignageServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+
+/**
+ * Plays Android's part for the tests: starts the stand-in server that the app's settings point
+ * at, launches the manifest's launcher, and creates and binds the SocketService that MainActivity
+ * starts.
+ */
+object Host {
+    val server: SignageServer by lazy {
+        SignageServer(0, Files.createTempDirectory("signage-files").toFile()).apply { start() }
+    }
+
+    private var service: ServiceController<SocketService>? = null
+    private var activity: ActivityController<MainActivity>? = null
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * The app's settings point it at serverUrl, the stand-in server unless a test names another.
+     */
+    fun startService(serverUrl: String = server.url()): SocketService {
+        System.setProperty("signage.socket.url", serverUrl)
+        System.setProperty("signage.api.url", serverUrl)
+        val controller = Robolectric.buildService(SocketService::class.java).create()
+        service = controller
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, SocketService::class.java), controller.get().onBind(Intent())
+        )
+        return controller.get()
+    }
+
+    /**
+     * The launcher opens MainActivity; the activity is set up with the intent SplashActivity sent.
+     */
+    fun launch(serverUrl: String = server.url()): MainActivity {
+        if (service == null) startService(serverUrl)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        activity = controller
+        return controller.get()
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the app's background work goes on.
+     */
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun stop() {
+        activity?.pause()?.stop()?.destroy()
+        service?.destroy()
+        activity = null
+        service = null
+    }
+}
