@@ -3,8 +3,12 @@ package notiz.signage.player
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import java.io.File
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
 import java.nio.file.Files
+import java.time.Duration
+import notiz.signage.player.data.utils.NetworkUtils
 import notiz.signage.player.data.service.SocketService
 import notiz.signage.player.ui.SplashActivity
 import notiz.signage.player.ui.main.MainActivity
@@ -21,14 +25,29 @@ import org.robolectric.android.controller.ServiceController
  * starts.
  */
 object Host {
-    val server: SignageServer by lazy {
-        SignageServer(0, Files.createTempDirectory("signage-files").toFile()).apply { start() }
-    }
+    private var running: SignageServer? = null
+
+    /**
+     * A fresh stand-in server for each test.
+     */
+    val server: SignageServer
+        get() = running ?: SignageServer(0, Files.createTempDirectory("signage-files").toFile())
+            .apply { start() }.also { running = it }
+
+    /**
+     * Every fragment the player resumed, children of a template included, in order.
+     */
+    val shown = mutableListOf<Fragment>()
 
     private var service: ServiceController<SocketService>? = null
     private var activity: ActivityController<MainActivity>? = null
 
     val app get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * The identifier the screen joins under.
+     */
+    val mac get() = NetworkUtils(app).getMacAddress()
 
     /**
      * The app's settings point it at serverUrl, the stand-in server unless a test names another.
@@ -49,9 +68,15 @@ object Host {
      */
     fun launch(serverUrl: String = server.url()): MainActivity {
         if (service == null) startService(serverUrl)
+        shown.clear()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
         activity = controller
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentLifecycleCallbacks() {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                shown.add(f)
+            }
+        }, true)
         return controller.get()
     }
 
@@ -61,7 +86,8 @@ object Host {
     fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The main looper's clock moves on with the real one, so that delayed work comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
             Thread.sleep(20)
@@ -71,7 +97,9 @@ object Host {
     fun stop() {
         activity?.pause()?.stop()?.destroy()
         service?.destroy()
+        running?.stop()
         activity = null
         service = null
+        running = null
     }
 }

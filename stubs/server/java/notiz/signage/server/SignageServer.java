@@ -93,17 +93,26 @@ public class SignageServer {
         port = connector.getLocalPort();
     }
 
-    public synchronized void stop() throws Exception {
-        if (jetty != null) {
-            jetty.stop();
+    public void stop() throws Exception {
+        // Jetty is stopped outside the lock: its threads take it to record the screens' disconnects.
+        Server running;
+        EngineIoServer engine;
+        synchronized (this) {
+            running = jetty;
+            engine = engineIo;
             jetty = null;
-        }
-        if (engineIo != null) {
-            engineIo.shutdown();
             engineIo = null;
         }
-        for (Screen screen : screens.values()) {
-            screen.socket = null;
+        if (running != null) {
+            running.stop();
+        }
+        if (engine != null) {
+            engine.shutdown();
+        }
+        synchronized (this) {
+            for (Screen screen : screens.values()) {
+                screen.socket = null;
+            }
         }
     }
 
