@@ -69,8 +69,9 @@ object Host {
     fun launch(serverUrl: String = server.url()): MainActivity {
         if (service == null) startService(serverUrl)
         shown.clear()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        started.clear()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launches(MainActivity::class.java).last()).setup()
         activity = controller
         controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentLifecycleCallbacks() {
             override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
@@ -78,6 +79,16 @@ object Host {
             }
         }, true)
         return controller.get()
+    }
+
+    private val started = mutableListOf<Intent>()
+
+    /**
+     * The intents that started the given activity since the last launch.
+     */
+    fun launches(activity: Class<*>): List<Intent> {
+        generateSequence { shadowOf(app).nextStartedActivity }.forEach { started.add(it) }
+        return started.filter { it.component?.className == activity.name }
     }
 
     /**

@@ -45,8 +45,11 @@ class SocketIoServlet extends JettyWebSocketServlet {
         }
     }
 
-    /** One WebSocket connection, seen by Engine.IO as an EngineIoWebSocket. */
-    static class WebSocketConnection extends EngineIoWebSocket implements Session.Listener.AutoDemanding {
+    /**
+     * One WebSocket connection, seen by Engine.IO as an EngineIoWebSocket. Public: Jetty finds the
+     * listener methods through a public lookup.
+     */
+    public static class WebSocketConnection extends EngineIoWebSocket implements Session.Listener.AutoDemanding {
 
         private final EngineIoServer engineIo;
         private Session session;
@@ -66,11 +69,14 @@ class SocketIoServlet extends JettyWebSocketServlet {
                 query.put(entry.getKey(), values.isEmpty() ? "" : values.get(0));
             }
             this.headers = session.getUpgradeRequest().getHeaders();
-            engineIo.handleWebSocket(this);
+            System.err.println("DBG open query=" + query);
+            try { engineIo.handleWebSocket(this); } catch (Throwable t) { t.printStackTrace(); }
+            System.err.println("DBG handled");
         }
 
         @Override
         public void onWebSocketText(String message) {
+            System.err.println("DBG recv " + message);
             emit("message", message);
         }
 
@@ -105,6 +111,7 @@ class SocketIoServlet extends JettyWebSocketServlet {
         @Override
         public synchronized void write(String message) throws IOException {
             Callback.Completable done = new Callback.Completable();
+            System.err.println("DBG write " + message);
             session.sendText(message, done);
             await(done);
         }
