@@ -4,12 +4,15 @@ import android.graphics.Color
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import notiz.signage.player.domain.model.Schedule
+import notiz.signage.player.ui.base.BaseFragment
 import notiz.signage.player.ui.fragments.ExoPlayerFragment
 import notiz.signage.player.ui.fragments.ImageFragment
 import notiz.signage.player.ui.fragments.PdfFragment
 import notiz.signage.player.ui.fragments.TextBoxFragment
 import notiz.signage.player.ui.fragments.message.MessageFragment
 import notiz.signage.player.ui.fragments.registration.RegistrationCodeFragment
+import notiz.signage.player.ui.fragments.schedule.NoScheduleFragment
 import notiz.signage.player.ui.fragments.template.CanvaFragment
 import notiz.signage.player.ui.main.MainActivity
 import org.json.JSONArray
@@ -92,6 +95,18 @@ class ScreenTest {
         val canva = current() as CanvaFragment
         Host.waitFor { canva.childFragmentManager.fragments.map { it::class.java }.toSet() == setOf(TextBoxFragment::class.java) }
         Host.waitFor { canva.childFragmentManager.fragments.map { it::class.java }.toSet() == setOf(TextBoxFragment::class.java, WebViewFragment::class.java) }
+    }
+
+    @Test
+    fun withNothingScheduledTheNoScheduleScreenWaitsUntilSomethingIs() {
+        pair(JSONArray().put(item("textbox", 1) { put("text", "one") }))
+        Host.waitFor { current() is TextBoxFragment }
+        val playlist = (current() as BaseFragment).mPlaylist
+        val media = playlist.mediaList.single()
+        playlist.mediaList[0] = media.copy(schedule = Schedule("2999-01-01", "2999-12-31", "23:00", "01:00", emptyList()))
+        Host.waitFor { current() is NoScheduleFragment }
+        playlist.mediaList[0] = media
+        Host.waitFor(8_000) { current() is TextBoxFragment }
     }
 
     @Test

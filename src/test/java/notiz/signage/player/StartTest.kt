@@ -1,6 +1,9 @@
 package notiz.signage.player
 
+import android.content.Intent
+import android.os.Looper
 import android.widget.TextView
+import notiz.signage.player.ui.SplashActivity
 import notiz.signage.player.ui.fragments.message.MessageFragment
 import notiz.signage.player.ui.main.MainActivity
 import org.junit.After
@@ -9,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -25,5 +29,14 @@ class StartTest {
         val view = main.supportFragmentManager.findFragmentById(R.id.media_container)!!.requireView()
         Host.waitFor { view.findViewById<TextView>(R.id.preview_display_message).text.isNotEmpty() }
         assertEquals(main.getString(R.string.message_connect_server), view.findViewById<TextView>(R.id.preview_display_message).text)
+    }
+
+    @Test
+    fun bootStartsThePlayer() {
+        Host.app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
+        val start = shadowOf(Host.app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, start.component!!.className)
+        assertTrue(start.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
     }
 }

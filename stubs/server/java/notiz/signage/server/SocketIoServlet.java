@@ -32,7 +32,9 @@ class SocketIoServlet extends JettyWebSocketServlet {
     @Override
     protected void configure(JettyWebSocketServletFactory factory) {
         factory.setIdleTimeout(Duration.ofSeconds(60));
-        factory.setCreator((request, response) -> new WebSocketConnection(engineIo));
+        // Query and headers are copied during the upgrade: Jetty recycles the request after it.
+        factory.setCreator((request, response) -> new WebSocketConnection(
+                engineIo, firstValues(request.getParameterMap()), new HashMap<>(request.getHeaders())));
     }
 
     @Override
@@ -45,6 +47,15 @@ class SocketIoServlet extends JettyWebSocketServlet {
         }
     }
 
+    private static Map<String, String> firstValues(Map<String, List<String>> parameters) {
+        Map<String, String> query = new HashMap<>();
+        for (Map.Entry<String, List<String>> entry : parameters.entrySet()) {
+            List<String> values = entry.getValue();
+            query.put(entry.getKey(), values.isEmpty() ? "" : values.get(0));
+        }
+        return query;
+    }
+
     /**
      * One WebSocket connection, seen by Engine.IO as an EngineIoWebSocket. Public: Jetty finds the
      * listener methods through a public lookup.
@@ -52,31 +63,24 @@ class SocketIoServlet extends JettyWebSocketServlet {
     public static class WebSocketConnection extends EngineIoWebSocket implements Session.Listener.AutoDemanding {
 
         private final EngineIoServer engineIo;
+        private final Map<String, String> query;
+        private final Map<String, List<String>> headers;
         private Session session;
-        private Map<String, String> query;
-        private Map<String, List<String>> headers;
 
-        WebSocketConnection(EngineIoServer engineIo) {
+        WebSocketConnection(EngineIoServer engineIo, Map<String, String> query, Map<String, List<String>> headers) {
             this.engineIo = engineIo;
+            this.query = query;
+            this.headers = headers;
         }
 
         @Override
         public void onWebSocketOpen(Session session) {
             this.session = session;
-            this.query = new HashMap<>();
-            for (Map.Entry<String, List<String>> entry : session.getUpgradeRequest().getParameterMap().entrySet()) {
-                List<String> values = entry.getValue();
-                query.put(entry.getKey(), values.isEmpty() ? "" : values.get(0));
-            }
-            this.headers = session.getUpgradeRequest().getHeaders();
-            System.err.println("DBG open query=" + query);
-            try { engineIo.handleWebSocket(this); } catch (Throwable t) { t.printStackTrace(); }
-            System.err.println("DBG handled");
+            engineIo.handleWebSocket(this);
         }
 
         @Override
         public void onWebSocketText(String message) {
-            System.err.println("DBG recv " + message);
             emit("message", message);
         }
 
@@ -111,7 +115,6 @@ class SocketIoServlet extends JettyWebSocketServlet {
         @Override
         public synchronized void write(String message) throws IOException {
             Callback.Completable done = new Callback.Completable();
-            System.err.println("DBG write " + message);
             session.sendText(message, done);
             await(done);
         }
