@@ -50,24 +50,17 @@ object Host {
     val mac get() = NetworkUtils(app).getMacAddress()
 
     /**
-     * The app's settings point it at serverUrl, the stand-in server unless a test names another.
-     */
-    fun startService(serverUrl: String = server.url()): SocketService {
-        System.setProperty("signage.socket.url", serverUrl)
-        System.setProperty("signage.api.url", serverUrl)
-        val controller = Robolectric.buildService(SocketService::class.java).create()
-        service = controller
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, SocketService::class.java), controller.get().onBind(Intent())
-        )
-        return controller.get()
-    }
-
-    /**
-     * The launcher opens MainActivity; the activity is set up with the intent SplashActivity sent.
+     * The launcher opens MainActivity, set up with the intent SplashActivity sent; MainActivity
+     * starts SocketService, which is then created, as Android does, after the activity has bound
+     * it. The app's settings point it at serverUrl, the stand-in server unless a test names another.
      */
     fun launch(serverUrl: String = server.url()): MainActivity {
-        if (service == null) startService(serverUrl)
+        System.setProperty("signage.socket.url", serverUrl)
+        System.setProperty("signage.api.url", serverUrl)
+        val socketService = Robolectric.buildService(SocketService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, SocketService::class.java), socketService.get().onBind(Intent())
+        )
         shown.clear()
         started.clear()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
@@ -78,6 +71,9 @@ object Host {
                 shown.add(f)
             }
         }, true)
+        if (shadowOf(app).nextStartedService?.component?.className == SocketService::class.java.name) {
+            service = socketService.create()
+        }
         return controller.get()
     }
 

@@ -86,7 +86,7 @@ class ScreenTest {
         Host.waitFor { (current() as? TextBoxFragment)?.view?.findViewById<TextView>(R.id.preview_label)?.currentTextColor == Color.RED }
         Host.waitFor { (current() as? WebViewFragment)?.view?.let { shadowOf(it.findViewById<WebView>(R.id.web_view)).lastLoadedUrl } == "${url}operator/screens" }
         Host.waitFor(30_000) { current() is CanvaFragment }
-        val types = Host.shown.filter { it.parentFragment == null }.map { it::class.java }
+        val types = Host.shown.filter { it is BaseFragment && it.parentFragment == null }.map { it::class.java }
         assertEquals(listOf(ImageFragment::class.java, ImageFragment::class.java, TextBoxFragment::class.java,
             WebViewFragment::class.java, ExoPlayerFragment::class.java, ExoPlayerFragment::class.java,
             PdfFragment::class.java, CanvaFragment::class.java), types)
@@ -98,14 +98,20 @@ class ScreenTest {
     }
 
     @Test
-    fun withNothingScheduledTheNoScheduleScreenWaitsUntilSomethingIs() {
-        pair(JSONArray().put(item("textbox", 1) { put("text", "one") }))
+    fun unscheduledItemsAreSkippedAndWithNoneTheNoScheduleScreenWaitsForOne() {
+        pair(JSONArray().put(item("textbox", 1) { put("text", "one") }).put(item("textbox", 1) { put("text", "two") }))
         Host.waitFor { current() is TextBoxFragment }
         val playlist = (current() as BaseFragment).mPlaylist
-        val media = playlist.mediaList.single()
-        playlist.mediaList[0] = media.copy(schedule = Schedule("2999-01-01", "2999-12-31", "23:00", "01:00", emptyList()))
+        val later = Schedule("2999-01-01", "2999-12-31", "23:00", "01:00", emptyList())
+        val (one, two) = playlist.mediaList.toList()
+        playlist.mediaList[1] = two.copy(schedule = later)
+        Host.shown.clear()
+        Host.waitFor { Host.shown.size == 2 }
+        assertEquals(listOf("one", "one"), Host.shown.map { (it as BaseFragment).media!!.text })
+
+        playlist.mediaList[0] = one.copy(schedule = later)
         Host.waitFor { current() is NoScheduleFragment }
-        playlist.mediaList[0] = media
+        playlist.mediaList[1] = two
         Host.waitFor(8_000) { current() is TextBoxFragment }
     }
 

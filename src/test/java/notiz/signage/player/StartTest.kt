@@ -5,12 +5,14 @@ import android.os.Looper
 import android.widget.TextView
 import notiz.signage.player.ui.SplashActivity
 import notiz.signage.player.ui.fragments.message.MessageFragment
+import notiz.signage.player.ui.main.BlankActivity
 import notiz.signage.player.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -29,6 +31,13 @@ class StartTest {
         val view = main.supportFragmentManager.findFragmentById(R.id.media_container)!!.requireView()
         Host.waitFor { view.findViewById<TextView>(R.id.preview_display_message).text.isNotEmpty() }
         assertEquals(main.getString(R.string.message_connect_server), view.findViewById<TextView>(R.id.preview_display_message).text)
+    }
+
+    @Test
+    fun blankScreenWithoutAnApkHandsOffToTheLauncher() {
+        val blank = Robolectric.buildActivity(BlankActivity::class.java).create().get()
+        assertEquals(SplashActivity::class.java.name, shadowOf(blank).nextStartedActivity.component!!.className)
+        assertTrue(blank.isFinishing)
     }
 
     @Test

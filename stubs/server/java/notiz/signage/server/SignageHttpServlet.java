@@ -27,17 +27,7 @@ class SignageHttpServlet extends HttpServlet {
         CONTENT_TYPES.put("apk", "application/vnd.android.package-archive");
         CONTENT_TYPES.put("mp4", "video/mp4");
         CONTENT_TYPES.put("webm", "video/webm");
-        CONTENT_TYPES.put("mp3", "audio/mpeg");
-        CONTENT_TYPES.put("png", "image/png");
-        CONTENT_TYPES.put("jpg", "image/jpeg");
-        CONTENT_TYPES.put("jpeg", "image/jpeg");
-        CONTENT_TYPES.put("gif", "image/gif");
-        CONTENT_TYPES.put("webp", "image/webp");
-        CONTENT_TYPES.put("svg", "image/svg+xml");
         CONTENT_TYPES.put("pdf", "application/pdf");
-        CONTENT_TYPES.put("html", "text/html; charset=utf-8");
-        CONTENT_TYPES.put("txt", "text/plain; charset=utf-8");
-        CONTENT_TYPES.put("json", "application/json");
     }
 
     private final SignageServer server;

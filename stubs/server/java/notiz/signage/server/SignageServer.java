@@ -52,16 +52,6 @@ public class SignageServer {
         this.filesDir = filesDir;
     }
 
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 3000;
-        File filesDir = new File(args.length > 1 ? args[1] : "files");
-        filesDir.mkdirs();
-        SignageServer server = new SignageServer(port, filesDir);
-        server.start();
-        System.out.println("Signage server at " + server.url() + " serving " + filesDir.getAbsolutePath());
-        server.jetty.join();
-    }
-
     public synchronized void start() throws Exception {
         engineIo = new EngineIoServer(EngineIoServerOptions.newFromDefault());
         SocketIoServer socketIo = new SocketIoServer(engineIo);
@@ -187,19 +177,6 @@ public class SignageServer {
         return screen(mac).code;
     }
 
-    /** Waits until the screen has joined at least count times; false on timeout. */
-    public synchronized boolean awaitJoins(String mac, int count, long timeoutMs) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + timeoutMs;
-        while (joins(mac) < count) {
-            long left = deadline - System.currentTimeMillis();
-            if (left <= 0) {
-                return false;
-            }
-            wait(left);
-        }
-        return true;
-    }
-
     /** Holds this APK as the newest release; /api/updates offers it to older players. */
     public synchronized void publishApk(String version, File apk) {
         apkVersion = version;
@@ -280,7 +257,6 @@ public class SignageServer {
             screen.socket = socket;
             screen.joins++;
             state = screen.state();
-            notifyAll();
         }
         socket.send("screen", state);
     }
