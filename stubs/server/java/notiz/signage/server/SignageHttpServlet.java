@@ -97,10 +97,21 @@ class SignageHttpServlet extends HttpServlet {
             sendError(response, 405, "use POST for /operator/" + action);
             return;
         }
+        // The body is read before any parameter, so that a container never takes it for form fields
+        // (curl's -d sends it as a form).
+        String body = readBody(request).trim();
+        if (action.equals("publish")) {
+            File apk = new File(server.filesDir(), required(request, "file"));
+            if (!apk.isFile()) {
+                throw new IllegalArgumentException("no such file in " + server.filesDir() + ": " + apk.getName());
+            }
+            server.publishApk(required(request, "version"), apk);
+            sendJson(response, 200, server.updateFor("0").toString());
+            return;
+        }
         String mac = required(request, "mac");
         switch (action) {
             case "pair":
-                String body = readBody(request).trim();
                 JSONArray playlist = body.isEmpty() ? new JSONArray() : new JSONArray(body);
                 String orientation = request.getParameter("orientation");
                 server.pair(mac, playlist, orientation == null ? 0 : Integer.parseInt(orientation));
