@@ -20,9 +20,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 
 /**
- * Plays Android's part for the tests: starts the stand-in server that the app's settings point
- * at, launches the manifest's launcher, and creates and binds the SocketService that MainActivity
- * starts.
+ * Plays Android's part for the tests and the start: starts the stand-in server that the app's
+ * settings point at, launches the manifest's launcher (or boots), opens the MainActivity that it
+ * starts, and creates and binds the SocketService that MainActivity starts.
  */
 object Host {
     private var running: SignageServer? = null
@@ -50,31 +50,57 @@ object Host {
     val mac get() = NetworkUtils(app).getMacAddress()
 
     /**
-     * The launcher opens MainActivity, set up with the intent SplashActivity sent; MainActivity
-     * starts SocketService, which is then created, as Android does, after the activity has bound
-     * it. The app's settings point it at serverUrl, the stand-in server unless a test names another.
+     * The launcher opens MainActivity, set up with the intent SplashActivity sent; after a boot,
+     * BOOT_COMPLETED goes to the manifest's receivers first and SplashActivity opens with the intent
+     * they sent. The app's settings point it at serverUrl, the stand-in server unless a test names
+     * another.
      */
-    fun launch(serverUrl: String = server.url()): MainActivity {
+    fun launch(serverUrl: String = server.url(), boot: Boolean = false): MainActivity {
         System.setProperty("signage.socket.url", serverUrl)
         System.setProperty("signage.api.url", serverUrl)
         val socketService = Robolectric.buildService(SocketService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, SocketService::class.java), socketService.get().onBind(Intent())
         )
+        pending = socketService
         shown.clear()
         started.clear()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val controller = Robolectric.buildActivity(MainActivity::class.java, launches(MainActivity::class.java).last()).setup()
+        if (boot) {
+            app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+            shadowOf(Looper.getMainLooper()).idle()
+            Robolectric.buildActivity(SplashActivity::class.java, launches(SplashActivity::class.java).single()).setup()
+        } else {
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+        }
+        return open(launches(MainActivity::class.java).last())
+    }
+
+    private var pending: ServiceController<SocketService>? = null
+
+    /**
+     * Opens MainActivity with the intent that started it; it starts SocketService, which is then
+     * created, as Android does, after the activity has bound it, and only once.
+     */
+    fun open(intent: Intent): MainActivity {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         activity = controller
         controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentLifecycleCallbacks() {
             override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
                 shown.add(f)
             }
         }, true)
-        if (shadowOf(app).nextStartedService?.component?.className == SocketService::class.java.name) {
-            service = socketService.create()
+        if (shadowOf(app).nextStartedService?.component?.className == SocketService::class.java.name && service == null) {
+            service = pending?.create()
         }
         return controller.get()
+    }
+
+    /**
+     * Android's part once MainActivity has finished: it is paused, stopped and destroyed.
+     */
+    fun close() {
+        activity?.pause()?.stop()?.destroy()
+        activity = null
     }
 
     private val started = mutableListOf<Intent>()
@@ -102,11 +128,11 @@ object Host {
     }
 
     fun stop() {
-        activity?.pause()?.stop()?.destroy()
+        close()
         service?.destroy()
         running?.stop()
-        activity = null
         service = null
+        pending = null
         running = null
     }
 }
