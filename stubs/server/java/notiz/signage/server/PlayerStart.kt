@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import java.io.File
 import java.time.LocalTime
-import java.time.temporal.ChronoUnit
+import java.time.format.DateTimeFormatter
 import notiz.signage.player.Host
 import notiz.signage.player.R
 import notiz.signage.player.ui.base.BaseFragment
@@ -48,7 +48,7 @@ class PlayerStart {
         try {
             Host.waitFor(millis + 1000) {
                 val current = main?.supportFragmentManager?.findFragmentById(R.id.media_container)
-                val screen = if (main == null) "closed" else describe(current)
+                val screen = if (main == null) "MainActivity closed" else describe(current)
                 if (screen != last) say("screen: $screen")
                 last = screen
                 if (!paired && playlist != null && current is RegistrationCodeFragment && screen.contains(server.code(Host.mac))) {
@@ -57,7 +57,6 @@ class PlayerStart {
                     paired = true
                 }
                 if (main?.isFinishing == true) {
-                    say("MainActivity closed")
                     Host.close()
                     main = null
                 }
@@ -90,7 +89,7 @@ class PlayerStart {
         }
     }
 
-    private fun say(line: String) = println("${LocalTime.now().truncatedTo(ChronoUnit.SECONDS)} $line")
+    private fun say(line: String) = println("${LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"))} $line")
 
     private fun describe(fragment: Fragment?): String {
         fragment ?: return "nothing"
