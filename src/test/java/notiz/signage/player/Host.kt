@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+import androidx.lifecycle.Lifecycle
 import java.nio.file.Files
 import java.time.Duration
 import notiz.signage.player.data.utils.NetworkUtils
@@ -101,6 +102,15 @@ object Host {
     fun close() {
         activity?.pause()?.stop()?.destroy()
         activity = null
+    }
+
+    /**
+     * Takes a fragment down to the given state and back up to resumed, as its host can.
+     */
+    fun cycle(fragment: Fragment, down: Lifecycle.State) {
+        for (state in listOf(down, Lifecycle.State.RESUMED)) {
+            fragment.parentFragmentManager.beginTransaction().setMaxLifecycle(fragment, state).commitNow()
+        }
     }
 
     private val started = mutableListOf<Intent>()

@@ -70,7 +70,10 @@ class RulesTest {
         assertFalse(ScheduleHelper.isScheduled(schedule(end = "2026-12-15")))
         assertFalse(ScheduleHelper.isScheduled(schedule(from = "11:00")))
         assertFalse(ScheduleHelper.isScheduled(schedule(to = "10:00")))
-        assertFalse(ScheduleHelper.isScheduled(schedule(from = "")))
+        assertFalse(ScheduleHelper.isScheduled(schedule(from = "9am")))
+        assertTrue(ScheduleHelper.isScheduled(schedule(from = "", to = "")))
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 12, 17, 2, 0).millis)
+        assertTrue(ScheduleHelper.isScheduled(schedule(from = "22:00", to = "06:00", days = emptyList())))
     }
 
     @Test
@@ -86,6 +89,9 @@ class RulesTest {
         assertTrue(playlist.isFileCached(first))
         assertFalse(playlist.hasDownloadableMedia(first))
         assertTrue(playlist.isFileCached(Content(type = "url", url = "http://h/page", duration = "1")))
+        val second = playlist.getNextMedia()
+        File(BasePref(Host.app).getDefaultCachePath(Playlist.WORKING_DIR_TEM), "b.png.temp").writeText("x")
+        assertFalse(playlist.hasDownloadableMedia(second))
     }
 
     private fun canvas(type: String, eleType: String?, url: String = "", src: String? = null, contents: List<Content>? = null) =

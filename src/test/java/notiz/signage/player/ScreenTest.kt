@@ -1,9 +1,13 @@
 package notiz.signage.player
 
 import android.graphics.Color
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import java.io.File
+import notiz.signage.player.data.utils.BasePref
 import notiz.signage.player.domain.model.Schedule
 import notiz.signage.player.ui.base.BaseFragment
 import notiz.signage.player.ui.fragments.ExoPlayerFragment
@@ -111,8 +115,26 @@ class ScreenTest {
 
         playlist.mediaList[0] = one.copy(schedule = later)
         Host.waitFor { current() is NoScheduleFragment }
+        Host.cycle(current()!!, Lifecycle.State.CREATED)
         playlist.mediaList[1] = two
         Host.waitFor(8_000) { current() is TextBoxFragment }
+    }
+
+    @Test
+    fun templateWithoutBackgroundKeepsItsZonesThroughAPauseAndDownloadsAfterIt() {
+        val url = Host.server.url()
+        File(Host.server.filesDir(), "z.png").writeText("z")
+        val canva = JSONObject(TEMPLATE).apply { remove("background") }
+        canva.getJSONArray("objects").getJSONObject(0).put("contents", JSONArray()
+            .put(JSONObject().put("type", "textbox").put("url", "").put("duration", "1"))
+            .put(JSONObject().put("type", "image").put("url", "${url}files/z.png").put("duration", "100")))
+        pair(JSONArray().put(item("template", 100) { put("canva", canva.toString()) }))
+        Host.waitFor { current() is CanvaFragment }
+        val zones = current()!!.requireView().findViewById<ViewGroup>(R.id.zone_container_1)
+        assertEquals(2, zones.childCount)
+        Host.cycle(current()!!, Lifecycle.State.STARTED)
+        assertEquals(2, zones.childCount)
+        Host.waitFor { File(BasePref(Host.app).getDefaultCachePath("media_store"), "z.png").exists() }
     }
 
     @Test

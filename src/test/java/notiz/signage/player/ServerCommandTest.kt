@@ -2,8 +2,13 @@ package notiz.signage.player
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import java.io.File
+import java.net.ServerSocket
+import kotlinx.coroutines.runBlocking
+import notiz.signage.player.data.DownloadManager
 import notiz.signage.player.data.utils.BasePref
+import notiz.signage.player.domain.model.Content
 import notiz.signage.player.ui.fragments.AlertFragment
 import notiz.signage.player.ui.fragments.ExoPlayerFragment
 import notiz.signage.player.ui.fragments.registration.RegistrationCodeFragment
@@ -13,6 +18,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,6 +63,7 @@ class ServerCommandTest {
         launchAndJoin()
         Host.server.message(Host.mac, "Fire drill at noon", 1)
         Host.waitFor { (current() as? AlertFragment)?.view?.findViewById<TextView>(R.id.alert_message)?.text == "Fire drill at noon" }
+        Host.cycle(current()!!, Lifecycle.State.CREATED)
         Host.waitFor { current() is RegistrationCodeFragment }
     }
 
@@ -122,6 +129,21 @@ class ServerCommandTest {
         Host.waitFor { cached.length() == 64 * 1024L }
         Host.waitFor {
             (current() as? ExoPlayerFragment)?.player?.currentMediaItem?.localConfiguration?.uri?.toString() == cached.absolutePath
+        }
+    }
+
+    @Test
+    fun aDownloadIsStillSeenRunningWhenAnEarlierOneCompletes() = runBlocking {
+        File(Host.server.filesDir(), "done.png").writeText("x")
+        // Takes the request and never answers it.
+        ServerSocket(0).use { silent ->
+            val pref = BasePref(Host.app)
+            val (temp, target) = listOf("media_store_temp", "media_store").map { pref.getDefaultCachePath(it)!! }
+            val manager = DownloadManager()
+            manager.start(Content(type = "image", url = "${Host.server.url()}files/done.png", duration = "1"), temp, target)
+            manager.start(Content(type = "image", url = "http://127.0.0.1:${silent.localPort}/slow.png", duration = "1"), temp, target)
+            Host.waitFor { File(target, "done.png").exists() }
+            assertTrue(manager.isDownloaderRunning())
         }
     }
 }

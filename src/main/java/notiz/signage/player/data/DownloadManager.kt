@@ -29,7 +29,9 @@ class DownloadManager {
         targetPath: String
     ) = withContext(Dispatchers.IO) {
         val fileName = Playlist.getFileName(media)
-        downLoadID = PRDownloader.download(
+        // Each download's callbacks remove its own id, not the one a later start put in downLoadID.
+        var id = -1
+        id = PRDownloader.download(
             media.url,
             tempPath,
             fileName
@@ -48,12 +50,12 @@ class DownloadManager {
                         // suspending move directly.
                         FileManager.moveFile(tempPath, targetPath, fileName)
                     }
-                    removeDownloadId(downLoadID.toString())
+                    removeDownloadId(id.toString())
                 }
 
                 override fun onError(error: Error) {
                     Log.e(TAG, "Download error: ${error.serverErrorMessage}")
-                    removeDownloadId(downLoadID.toString())
+                    removeDownloadId(id.toString())
                     downloadScope.launch {
                         // The partial file is looked up as the file name plus .temp inside
                         // tempPath.
@@ -66,8 +68,9 @@ class DownloadManager {
                     }
                 }
             })
+        downLoadID = id
         // The id exists only once start() returns, so it is tracked here.
-        addDownloadId(downLoadID.toString())
+        addDownloadId(id.toString())
     }
 
     fun getProgressDisplayLine(progress: Progress): String {
@@ -80,11 +83,13 @@ class DownloadManager {
         return String.format(Locale.ENGLISH, "%.2fMb", bytes / (1024.00 * 1024.00))
     }
 
+    @Synchronized
     fun addDownloadId(downloadId: String) {
         // Each add builds a new list; duplicate ids are kept.
         downloadList = downloadList + downloadId
     }
 
+    @Synchronized
     fun removeDownloadId(downloadId: String) {
         // List minus removes only the first matching id.
         downloadList = downloadList - downloadId

@@ -23,13 +23,13 @@ object FileManager {
     fun moveFile(file: File, dir: File): Boolean {
         val outputFile = File(dir, file.name)
         return try {
-            val outChannel = FileOutputStream(outputFile).channel
-            val inChannel = FileInputStream(file).channel
-            inChannel.transferTo(0, inChannel.size(), outChannel)
-            inChannel.close()
+            // Both channels are closed on every path, an exception included.
+            FileOutputStream(outputFile).channel.use { outChannel ->
+                FileInputStream(file).channel.use { inChannel ->
+                    inChannel.transferTo(0, inChannel.size(), outChannel)
+                }
+            }
             file.delete()
-            inChannel.close()
-            outChannel?.close()
             // Returns true even if deleting the source failed, since that result is ignored.
             true
         } catch (e: Exception) {

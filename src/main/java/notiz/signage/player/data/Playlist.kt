@@ -68,11 +68,10 @@ class Playlist(private val mPref: BasePref) : Serializable {
     }
 
     /**
-     * Only the URL's extension is used, e.g. ".../clip.mp4" gives "mp4.temp"; with no dot the name
-     * is ".temp".
+     * The name the downloader writes while it runs, e.g. ".../clip.mp4" gives "clip.mp4.temp".
      */
     private fun getTempFileName(media: Content): String {
-        return media.url.substringAfterLast('.', "") + ".temp"
+        return getFileName(media) + ".temp"
     }
 
     fun getFilePath(media: Content): String {

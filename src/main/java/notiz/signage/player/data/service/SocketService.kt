@@ -36,6 +36,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
+import notiz.signage.player.BuildConfig
 import notiz.signage.player.data.SocketClient
 import notiz.signage.player.data.repository.RetrofitClient
 import notiz.signage.player.data.utils.BasePref
@@ -150,7 +151,7 @@ class SocketService : Hilt_SocketService() {
             }
 
             val jsonBoday = JSONObject()
-            jsonBoday.put("version", "1.1.2")
+            jsonBoday.put("version", BuildConfig.VERSION_NAME)
 
             val body = RequestBody.create("application/json".toMediaTypeOrNull(), jsonBoday.toString())
             val response = withContext(Dispatchers.IO) { RetrofitClient.apiService.getAppUpdates(body) }

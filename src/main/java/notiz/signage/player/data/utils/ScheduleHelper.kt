@@ -80,13 +80,14 @@ object ScheduleHelper {
     }
 
     /**
-     * Times must be "HH:mm". A parse failure propagates to isScheduled, which returns false.
+     * Times must be "HH:mm"; a missing or empty one puts no limit on the time of day. A parse
+     * failure propagates to isScheduled, which returns false.
      */
     private fun checkTime(schedule: Schedule): Boolean {
         val currentTime: LocalTime = LocalTime.now()
         val startTime: String? = schedule.startTime
         val endTime: String? = schedule.endTime
-        if (startTime == null || endTime == null) {
+        if (startTime.isNullOrEmpty() || endTime.isNullOrEmpty()) {
             return true
         }
 
@@ -100,9 +101,10 @@ object ScheduleHelper {
             org.joda.time.format.DateTimeFormat.forPattern("HH:mm")
         )
 
-        // This runs before the end check, so a start still ahead of now always rejects.
+        // This runs before the end check, so a start still ahead of now rejects, but for the
+        // morning part of a window that spans midnight (e.g. 22:00–06:00 before 06:00).
         if (startTimeOfDay != null && startTimeOfDay.isAfter(currentTime)) {
-            return false
+            return endTimeOfDay != null && endTimeOfDay.isBefore(startTimeOfDay) && !endTimeOfDay.isBefore(currentTime)
         }
 
         // Once start has passed, an end earlier than start (e.g. 22:00–06:00) counts as open for

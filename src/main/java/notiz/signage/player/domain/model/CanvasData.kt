@@ -7,6 +7,6 @@ data class CanvasData(
     val version: String,
     val canvasHeight: Int,
     val canvasWidth: Int,
-    val background: String,
+    val background: String?,
     val objects: List<CanvasObject>
 )

@@ -9,7 +9,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import notiz.signage.player.R
@@ -58,10 +58,11 @@ class AlertFragment : Hilt_AlertFragment() {
         return view
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Cancelling drops a pending timeout so the listener is not called after stop.
-        asyncScope.cancel()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cancelling drops a pending timeout so the listener is not called once the view is gone;
+        // the scope stays usable for the timeout of a new view.
+        asyncScope.coroutineContext.cancelChildren()
     }
 
     fun setMessageTimeoutListener(listener: IMessageTimeout) {

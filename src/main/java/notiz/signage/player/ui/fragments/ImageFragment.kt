@@ -17,6 +17,7 @@ import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import notiz.signage.player.R
@@ -133,6 +134,8 @@ class ImageFragment : BaseFragment() {
 
     override fun onDestroyView() {
         Log.d(TAG, "onDestroyView: ")
+        // The lookup launched in onCreateView must not touch this view once it is gone.
+        asyncScope.coroutineContext.cancelChildren()
         try {
             if (activity != null) {
                 val manager = Glide.with(requireActivity())

@@ -82,10 +82,9 @@ class MainActivity : Hilt_MainActivity(), IPlaylistController, SocketService.ISo
 
         mMainUI  = findViewById(R.id.mainConstraintLayoutHome)
         val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
-        // Keeps the CPU running but not the screen. onPause releases it only when held, since
-        // releasing an unheld lock throws.
+        // Keeps the CPU running but not the screen. onResume acquires it, and onPause releases it
+        // only when held, since releasing an unheld lock throws.
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp:WakeLock")
-        wakeLock?.acquire()
 
         mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
 
@@ -124,6 +123,7 @@ class MainActivity : Hilt_MainActivity(), IPlaylistController, SocketService.ISo
         super.onResume()
 
         Log.d(TAG, "onResume: ")
+        wakeLock?.acquire()
 
         hideSystemUI(mMainUI)
 
@@ -166,8 +166,8 @@ class MainActivity : Hilt_MainActivity(), IPlaylistController, SocketService.ISo
     override fun onStop() {
         super.onStop()
         Log.d(TAG, "onStop: ")
-        // isBound is set only in onServiceConnected, so unbinding happens only after a connection
-        // was made.
+        // isBound is set once bindService succeeds, so a binding whose connection has not arrived
+        // yet is undone too.
         if (isBound) {
             unbindService(serviceConnection)
             isBound = false
@@ -277,7 +277,7 @@ class MainActivity : Hilt_MainActivity(), IPlaylistController, SocketService.ISo
     private fun bindService() {
         val serviceIntent = Intent(this, SocketService::class.java)
         // Flag 0 omits BIND_AUTO_CREATE, so this binds only to a service that is already running.
-        bindService(
+        isBound = bindService(
             serviceIntent,
             serviceConnection,
             0

@@ -10,7 +10,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,7 +27,7 @@ class NoScheduleFragment : Hilt_NoScheduleFragment() {
     private var mIScheduler: IScheduler? = null
     /**
      * This scope is not tied to the fragment lifecycle, so polling stops only when onStop cancels
-     * it.
+     * its loop; onResume starts a new one.
      */
     private val viewModelScope = CoroutineScope(Dispatchers.Default)
 
@@ -73,7 +73,7 @@ class NoScheduleFragment : Hilt_NoScheduleFragment() {
 
     override fun onStop() {
         super.onStop()
-        viewModelScope?.cancel()
+        viewModelScope?.coroutineContext?.cancelChildren()
     }
 
 

@@ -15,7 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import notiz.signage.player.R
@@ -74,6 +74,11 @@ class CanvaFragment : Hilt_CanvaFragment(), IPlaylistController {
 
     override fun onResume() {
         super.onResume()
+        // Zones are laid out once per view; a later resume keeps them and the children playing in
+        // them.
+        if (zoneContainer.childCount > 0) {
+            return
+        }
         // Any parse or layout exception is logged here, so the fragment is left without zones
         // instead of crashing.
         try {
@@ -98,17 +103,17 @@ class CanvaFragment : Hilt_CanvaFragment(), IPlaylistController {
 
     override fun onPause() {
         super.onPause()
-        // Cancelling the scope stops download coroutines started from this fragment once it leaves
-        // the foreground.
-        asyncScope.cancel()
+        // Cancelling the scope's jobs stops download coroutines started from this fragment once it
+        // leaves the foreground; the scope stays usable for downloads after a resume.
+        asyncScope.coroutineContext.cancelChildren()
     }
 
     private fun setupZones(zones: CanvasData, overlay: Boolean) {
         media?.let {
-            // The transparent default is replaced by zones.background. Color.parseColor throws on
-            // a null or malformed value, and onResume's catch handles that.
+            // The transparent default is replaced by zones.background when the canvas has one.
+            // Color.parseColor throws on a malformed value, and onResume's catch handles that.
             backgroundColor = "#00000000"
-            backgroundColor = zones.background
+            backgroundColor = zones.background ?: backgroundColor
         }
         Log.d(TAG, "background color ${backgroundColor}")
         zoneContainer.setBackgroundColor(Color.parseColor(backgroundColor))

@@ -213,14 +213,13 @@ class MainViewModel @Inject constructor(
 
     fun restart(clearCache: Boolean) {
         asyncScope.launch {
-            // The cache clear runs on IO and is not awaited, so rewind and nextMedia below can run
-            // before it finishes.
+            // The cache clear runs on IO, and playback starts again only once it has finished.
             if (clearCache) {
                 mPref.clearCache()
             }
+            mPlaylist.rewind()
+            nextMedia()
         }
-        mPlaylist.rewind()
-        nextMedia()
     }
 
 }
