@@ -14,6 +14,7 @@ import notiz.signage.player.ui.fragments.ExoPlayerFragment
 import notiz.signage.player.ui.fragments.ImageFragment
 import notiz.signage.player.ui.fragments.PdfFragment
 import notiz.signage.player.ui.fragments.TextBoxFragment
+import notiz.signage.player.ui.fragments.WebViewFragment
 import notiz.signage.player.ui.fragments.message.MessageFragment
 import notiz.signage.player.ui.fragments.registration.RegistrationCodeFragment
 import notiz.signage.player.ui.fragments.schedule.NoScheduleFragment
@@ -27,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.WebViewFragment
 
 /**
  * What the screen shows for each state the server gives it, through MainActivity and MainViewModel.

@@ -9,8 +9,8 @@ import notiz.signage.player.ui.fragments.ExoPlayerFragment
 import notiz.signage.player.ui.fragments.ImageFragment
 import notiz.signage.player.ui.fragments.PdfFragment
 import notiz.signage.player.ui.fragments.TextBoxFragment
+import notiz.signage.player.ui.fragments.WebViewFragment
 import notiz.signage.player.ui.fragments.template.CanvaFragment
-import unnamed.WebViewFragment
 
 object    MediaFactory {
     const val URL = "url"

@@ -29,9 +29,8 @@ import notiz.signage.player.domain.model.CanvasObjectDeserializer
 import notiz.signage.player.domain.model.Content
 import notiz.signage.player.ui.fragments.ExoPlayerFragment
 import notiz.signage.player.ui.fragments.ImageFragment
+import notiz.signage.player.ui.fragments.WebViewFragment
 import notiz.signage.player.ui.main.viewmodel.MainViewModel
-
-import unnamed.WebViewFragment
 
 /**
  * Lays out the zones described by the media's canva JSON and plays each zone's content list in its

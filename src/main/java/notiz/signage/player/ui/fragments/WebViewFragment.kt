@@ -1,4 +1,4 @@
-package unnamed
+package notiz.signage.player.ui.fragments
 
 import android.graphics.Color
 import android.os.Bundle
