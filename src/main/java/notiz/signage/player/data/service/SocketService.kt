@@ -37,6 +37,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 import notiz.signage.player.BuildConfig
+import notiz.signage.player.data.Playlist
 import notiz.signage.player.data.SocketClient
 import notiz.signage.player.data.repository.RetrofitClient
 import notiz.signage.player.data.utils.BasePref
@@ -199,7 +200,7 @@ class SocketService : Hilt_SocketService() {
     private fun startInstallation(path: String) {
         Log.d(TAG, "startInstallation: ")
         val fileName = "new_release.apk"
-        val dir = File(this.cacheDir, "media_store").absolutePath
+        val dir = File(this.cacheDir, Playlist.WORKING_DIR).absolutePath
         val filePath = File(dir, fileName)
 
         if (filePath.exists()) {
@@ -311,11 +312,11 @@ class SocketService : Hilt_SocketService() {
         mSocket.getSocket().on("connect") { arg0 ->
             Log.d(TAG, "connect" + Arrays.toString(arg0))
 
-            mSocket.emitDeviceDetails("join", mDeviceInfoUtils.getDetails())
+            mSocket.emitDeviceDetails(SocketClient.EVENT_JOIN, mDeviceInfoUtils.getDetails())
             Log.d(TAG, "Device Details --- ${mDeviceInfoUtils.getDetails()}")
         }
 
-            .on("message_recieved") { args ->
+            .on(SocketClient.EVENT_MESSAGE) { args ->
                 Log.d(TAG, "socketCallBacks: ${Arrays.toString(args)}")
                 try {
                     val data = args[0] as JSONObject
@@ -327,7 +328,7 @@ class SocketService : Hilt_SocketService() {
                 }
             }
 
-            .on("screen") { args ->
+            .on(SocketClient.EVENT_DEVICE_UPDATES) { args ->
                 Log.d(TAG, Arrays.toString(args))
                 val json = args[0] as JSONObject
                 Log.d(TAG, "socketCallBacks: $json")
@@ -346,21 +347,21 @@ class SocketService : Hilt_SocketService() {
             .on("disconnect") { args -> Log.d(TAG, "disconnect" + Arrays.toString(args)) }
 
 
-            .on("INSTANT_EVENT_CLOSE_SCREEN") {
-                Log.d(TAG, "${"INSTANT_EVENT_CLOSE_SCREEN"} " + Arrays.toString(it))
+            .on(SocketClient.EVENT_CLOSE_APP) {
+                Log.d(TAG, "${SocketClient.EVENT_CLOSE_APP} " + Arrays.toString(it))
                 closeApp()
             }
 
-            .on("INSTANT_EVENT_LAUNCH_SCREEN") {
-                Log.d(TAG, "${"INSTANT_EVENT_LAUNCH_SCREEN"} " + Arrays.toString(it))
+            .on(SocketClient.EVENT_LAUNCH_APP) {
+                Log.d(TAG, "${SocketClient.EVENT_LAUNCH_APP} " + Arrays.toString(it))
                 mainThreadScope.launch {
                     startApp()
                 }
 
             }
 
-            .on("INSTANT_EVENT_RESET_SCREEN") {
-                Log.d(TAG, "${"INSTANT_EVENT_RESET_SCREEN"} " + Arrays.toString(it))
+            .on(SocketClient.EVENT_RESET_APP) {
+                Log.d(TAG, "${SocketClient.EVENT_RESET_APP} " + Arrays.toString(it))
                 asyncScope.launch {
                     if (mPref.clearCache()) {
                         mSocketCallback?.startSignage()
@@ -368,8 +369,8 @@ class SocketService : Hilt_SocketService() {
                 }
             }
 
-            .on("INSTANT_EVENT_RELOAD_SCREEN") {
-                Log.d(TAG, "${"INSTANT_EVENT_RELOAD_SCREEN"} " + Arrays.toString(it))
+            .on(SocketClient.EVENT_RELOAD_APP) {
+                Log.d(TAG, "${SocketClient.EVENT_RELOAD_APP} " + Arrays.toString(it))
                 mainThreadScope.launch {
                     closeApp()
                     val handler = Handler()
@@ -379,9 +380,9 @@ class SocketService : Hilt_SocketService() {
 
             }
 
-            .on("INSTANT_EVENT_REFRESH_SCREEN") {
-                Log.d(TAG, "${"INSTANT_EVENT_RESET_SCREEN"} " + Arrays.toString(it))
-                mSocket.emitDeviceDetails("join", mDeviceInfoUtils.getDetails())
+            .on(SocketClient.EVENT_REFRESH_APP) {
+                Log.d(TAG, "${SocketClient.EVENT_REFRESH_APP} " + Arrays.toString(it))
+                mSocket.emitDeviceDetails(SocketClient.EVENT_JOIN, mDeviceInfoUtils.getDetails())
             }
     }
 

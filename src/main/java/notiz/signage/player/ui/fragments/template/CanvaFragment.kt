@@ -21,6 +21,7 @@ import kotlinx.coroutines.launch
 import notiz.signage.player.R
 import notiz.signage.player.data.DownloadManager
 import notiz.signage.player.data.MediaFactory
+import notiz.signage.player.data.Playlist
 import notiz.signage.player.data.utils.AnimUtils
 import notiz.signage.player.domain.IPlaylistController
 import notiz.signage.player.domain.model.CanvasData
@@ -157,8 +158,8 @@ class CanvaFragment : Hilt_CanvaFragment(), IPlaylistController {
             }
 
             Log.d(MainViewModel.TAG, "downloading request has been start for media ${media.url}")
-            val tempFilePath = mPref.getDefaultCachePath("media_store_temp")
-            val targetFilePath = mPref.getDefaultCachePath("media_store")
+            val tempFilePath = mPref.getDefaultCachePath(Playlist.WORKING_DIR_TEM)
+            val targetFilePath = mPref.getDefaultCachePath(Playlist.WORKING_DIR)
 
             // Both cache directories are required; if either is missing, the download is
             // abandoned.

@@ -119,7 +119,7 @@ class ZoneManager(context: Context) {
                 mediaList.add(
                     Content(
                     type = type,
-                    duration = "2147483647",
+                    duration = Int.MAX_VALUE.toString(),
                     text = text ?: "",
                     zoneID = zoneID,
                     textStyle = style
@@ -144,7 +144,7 @@ class ZoneManager(context: Context) {
 
             mediaList.add(Content(
                 type = elementType,
-                duration = "2147483647",
+                duration = Int.MAX_VALUE.toString(),
                 url = url,
                 text = canva.text ?: "",
                 zoneID = zoneID,

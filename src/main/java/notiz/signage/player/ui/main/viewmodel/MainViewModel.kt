@@ -196,8 +196,8 @@ class MainViewModel @Inject constructor(
 
             Log.d(TAG, "downloading request has been start for media " + media.url)
 
-            val tempPath = mPref.getDefaultCachePath("media_store_temp")
-            val finalPath = mPref.getDefaultCachePath("media_store")
+            val tempPath = mPref.getDefaultCachePath(Playlist.WORKING_DIR_TEM)
+            val finalPath = mPref.getDefaultCachePath(Playlist.WORKING_DIR)
             if (tempPath == null || finalPath == null) {
                 Log.d(TAG, "downloading request failed due to null path")
                 return@launch
