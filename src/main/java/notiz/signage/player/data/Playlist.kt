@@ -98,10 +98,10 @@ class Playlist(private val mPref: BasePref) : Serializable {
                 val raw: String? = mPref.getString("device_details")
                 val json = JSONObject(raw)
                 val code = json.getString("code")
-                val device = json.getBoolean("playlistStatus")
+                val playlistStatus = json.getBoolean("playlistStatus")
                 val connected = json.getBoolean("connected")
 
-                DeviceModel(null, code, device, "", connected)
+                DeviceModel(null, code, playlistStatus, "", connected)
             } catch (_: Exception) {
                 null
             }

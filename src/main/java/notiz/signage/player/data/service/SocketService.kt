@@ -75,7 +75,7 @@ class SocketService : Hilt_SocketService() {
     private val asyncScope = CoroutineScope(job + Dispatchers.IO)
     private val mainThreadScope = CoroutineScope(job + Dispatchers.Main)
 
-    private var mOldAgeHandler: Handler? = null
+    private var mHandler: Handler? = null
 
     @Inject
     lateinit var mPref: BasePref
@@ -106,7 +106,7 @@ class SocketService : Hilt_SocketService() {
 
     override fun onCreate() {
         super.onCreate()
-        mOldAgeHandler = Handler()
+        mHandler = Handler()
         createNotification()
 
         try {
@@ -151,18 +151,18 @@ class SocketService : Hilt_SocketService() {
                 return
             }
 
-            val jsonBoday = JSONObject()
-            jsonBoday.put("version", BuildConfig.VERSION_NAME)
+            val jsonBody = JSONObject()
+            jsonBody.put("version", BuildConfig.VERSION_NAME)
 
-            val body = RequestBody.create("application/json".toMediaTypeOrNull(), jsonBoday.toString())
+            val body = RequestBody.create("application/json".toMediaTypeOrNull(), jsonBody.toString())
             val response = withContext(Dispatchers.IO) { RetrofitClient.apiService.getAppUpdates(body) }
             response.body()?.let {
                 val json = JSONObject(it)
                 val isUpdateAvailable = json.getBoolean("update")
 
                 if (isUpdateAvailable) {
-                    val version = json.getString("url")
-                    startInstallation(version)
+                    val url = json.getString("url")
+                    startInstallation(url)
                 } else {
                     Log.d(TAG, "something going wrong with the response")
                 }

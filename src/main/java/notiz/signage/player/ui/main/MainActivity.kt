@@ -93,7 +93,7 @@ class MainActivity : Hilt_MainActivity(), IPlaylistController, SocketService.ISo
             when (it) {
                 is SMainViewModel.StartSignage -> {
                     Log.d(TAG, "start signage")
-                    loadFragment(it.media, it.downloadable)
+                    loadFragment(it.media, it.cached)
                 }
                 is SMainViewModel.DisplayMessage -> {
                     Log.d(TAG, "display message")

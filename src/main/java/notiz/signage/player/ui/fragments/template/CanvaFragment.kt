@@ -85,13 +85,13 @@ class CanvaFragment : Hilt_CanvaFragment(), IPlaylistController {
             media?.let {
                 Log.d(TAG, "canva object: ${it.canva}")
 
-                val canvaJson = GsonBuilder()
+                val canvasData = GsonBuilder()
                     .registerTypeAdapter(CanvasObject::class.java, CanvasObjectDeserializer())
                     .create()
                     .fromJson(it.canva, CanvasData::class.java)
 
                 // Gson returns null for empty JSON input, hence the null check.
-                canvaJson?.let {
+                canvasData?.let {
                     setupZones(it, false)
                 }
             }

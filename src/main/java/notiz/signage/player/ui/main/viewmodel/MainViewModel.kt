@@ -32,7 +32,7 @@ class MainViewModel @Inject constructor(
 ) : ViewModel() {
 
     sealed class SMainViewModel {
-        data class StartSignage(val media: Content, val downloadable: Boolean) : SMainViewModel()
+        data class StartSignage(val media: Content, val cached: Boolean) : SMainViewModel()
         data class NoScheduleMedia(val message: String) : SMainViewModel()
         data class DisplayMessage(val message: String, val isConnected: Boolean) : SMainViewModel()
         data class DisplayCode(val code: String) : SMainViewModel()
@@ -162,8 +162,8 @@ class MainViewModel @Inject constructor(
             Log.d(TAG, "media is scheduled $media")
 
             withContext(Dispatchers.Main) {
-                val downloadable = mPlaylist.isFileCached(media)
-                uiManager.postValue(SMainViewModel.StartSignage(media, downloadable))
+                val cached = mPlaylist.isFileCached(media)
+                uiManager.postValue(SMainViewModel.StartSignage(media, cached))
             }
 
             downloadNewMedia(media)
