@@ -12,7 +12,7 @@ import notiz.signage.player.ui.fragments.TextBoxFragment
 import notiz.signage.player.ui.fragments.WebViewFragment
 import notiz.signage.player.ui.fragments.template.CanvaFragment
 
-object    MediaFactory {
+object MediaFactory {
     const val URL = "url"
     const val VIDEO = "video"
     const val IMAGE = "image"

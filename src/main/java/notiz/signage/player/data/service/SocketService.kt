@@ -124,7 +124,6 @@ class SocketService : Hilt_SocketService() {
             }
         }
 
-        pingSender()
         asyncScope.launch {
             pingSender().collect {
                 Log.d(TAG, "send pindg to watchdog .... ")
@@ -209,8 +208,7 @@ class SocketService : Hilt_SocketService() {
 
         PRDownloader.download(path, dir, fileName).build()
             .setOnProgressListener {
-                val downloadComplete = getProgressDisplayLine(it)
-                Log.d(TAG, "progress ---- > $downloadComplete")
+                Log.d(TAG, "progress ---- > ${getProgressDisplayLine(it)}")
             }
             .start(object : OnDownloadListener {
                 override fun onDownloadComplete() {
@@ -389,7 +387,7 @@ class SocketService : Hilt_SocketService() {
     internal fun startApp() {
         try {
 
-            val i: Intent = Intent(this, MainActivity::class.java)
+            val i = Intent(this, MainActivity::class.java)
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(i)
         } catch (e: Exception) {

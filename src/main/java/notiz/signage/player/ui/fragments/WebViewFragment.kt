@@ -38,7 +38,7 @@ class WebViewFragment : BaseFragment(){
         savedInstanceState: Bundle?
     ): View {
         val v = inflater.inflate(R.layout.fragment_webview, container, false)
-        mWebView = v.findViewById<View>(R.id.web_view) as WebView
+        mWebView = v.findViewById(R.id.web_view)
         // Canva content keeps its layout as inflated; all other content is rotated by the stored
         // DEVICE_ORIENTATION value before the view is returned.
         if (!isCanvaFragment) {
@@ -68,7 +68,7 @@ class WebViewFragment : BaseFragment(){
         // A null or unparsable color string throws here; the catch logs it and the view keeps its
         // default background.
         try {
-            if (mWebView != null) mWebView?.setBackgroundColor(Color.parseColor(backgroundColor))
+            mWebView?.setBackgroundColor(Color.parseColor(backgroundColor))
         } catch (e: Exception) {
             Log.e(TAG, "loadUrl: ", e)
         }

@@ -77,7 +77,7 @@ class MainActivity : Hilt_MainActivity(), IPlaylistController, SocketService.ISo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_main)
 
         mMainUI  = findViewById(R.id.mainConstraintLayoutHome)

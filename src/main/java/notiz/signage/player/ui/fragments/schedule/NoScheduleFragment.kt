@@ -9,7 +9,6 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -29,7 +28,7 @@ class NoScheduleFragment : Hilt_NoScheduleFragment() {
      * This scope is not tied to the fragment lifecycle, so polling stops only when onStop cancels
      * its loop; onResume starts a new one.
      */
-    private val viewModelScope = CoroutineScope(Dispatchers.Default)
+    private val pollingScope = CoroutineScope(Dispatchers.Default)
 
     companion object {
         private const val CONNECTION_KEY = "CONNECTION_KEY"
@@ -52,8 +51,7 @@ class NoScheduleFragment : Hilt_NoScheduleFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val view = inflater.inflate(R.layout.noschedule_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.noschedule_fragment, container, false)
     }
 
     interface IScheduler {
@@ -73,13 +71,13 @@ class NoScheduleFragment : Hilt_NoScheduleFragment() {
 
     override fun onStop() {
         super.onStop()
-        viewModelScope?.coroutineContext?.cancelChildren()
+        pollingScope.coroutineContext.cancelChildren()
     }
 
 
     private fun startPeriodicApiCall() {
         Log.d(TAG, "startPeriodicApiCall: ")
-        viewModelScope?.launch {
+        pollingScope.launch {
             // Polls every 5000 ms until the scope is cancelled; delay and withContext are where
             // cancellation ends the loop.
             while (true) {
@@ -89,9 +87,9 @@ class NoScheduleFragment : Hilt_NoScheduleFragment() {
         }
     }
 
-    private suspend fun verifySchedule(): Unit {
+    private suspend fun verifySchedule() {
         withContext(Dispatchers.IO) {
-            val hasScheduleMedia = async { mPlaylist.hasScheduledMedia() }.await()
+            val hasScheduleMedia = mPlaylist.hasScheduledMedia()
             Log.d(TAG, "scheduledMedia : $hasScheduleMedia")
             if (hasScheduleMedia) {
                 // onStart runs on the main thread, and again on every poll while scheduled media

@@ -9,7 +9,6 @@ import com.bumptech.glide.load.HttpException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -95,7 +94,7 @@ class MainViewModel @Inject constructor(
 
     private fun startSignage() {
         val device = mPlaylist.getDevice()
-        Log.d(TAG, "startSignage: ");
+        Log.d(TAG, "startSignage: ")
         // Order matters: no device, then unpaired device (show its pairing code), then a playable
         // playlist. Any other case shows the add-playlist message.
         when {
@@ -143,9 +142,7 @@ class MainViewModel @Inject constructor(
         }
 
         asyncScope.launch {
-            val hasScheduledMedia = async{ mPlaylist.hasScheduledMedia() }
-            val  result = hasScheduledMedia.await()
-            if(!result){
+            if (!mPlaylist.hasScheduledMedia()) {
                 uiManager.postValue(SMainViewModel.NoScheduleMedia("No schedule media found"))
                 return@launch
             }
