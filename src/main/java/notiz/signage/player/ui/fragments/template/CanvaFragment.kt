@@ -112,8 +112,7 @@ class CanvaFragment : Hilt_CanvaFragment(), IPlaylistController {
         media?.let {
             // The transparent default is replaced by zones.background when the canvas has one.
             // Color.parseColor throws on a malformed value, and onResume's catch handles that.
-            backgroundColor = "#00000000"
-            backgroundColor = zones.background ?: backgroundColor
+            backgroundColor = zones.background ?: "#00000000"
         }
         Log.d(TAG, "background color ${backgroundColor}")
         zoneContainer.setBackgroundColor(Color.parseColor(backgroundColor))
